@@ -589,8 +589,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         if (!TextUtils.isEmpty(relation.relationTopicId)
                 || !TextUtils.isEmpty(relation.relationRowId)) {
             // Unlike the question-level check, a topic id takes precedence here: the row branch
-            // runs only when relationTopicId is empty. In this method multi-value answers are read
-            // as String[], whereas isSingleRelationHidden reads them as List.
+            // runs only when relationTopicId is empty. Multi-value answers are read as List, as in
+            // isSingleRelationHidden.
             if (!TextUtils.isEmpty(relation.relationTopicId)) {
                 final List<QuestionnaireCommonBean> allQuestionsFromCurrentPage = getAllQuestionsFromCurrentPage();
                 QuestionnaireCommonBean selectedBean = null;
@@ -609,8 +609,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         // 全都选
                         tempFlag = true;
                         for (final String relationValue : relation.relationValues) {
-                            if (selectedBean.currentValue instanceof String[]) {
-                                final List<String> tempValues = Arrays.asList((String[]) selectedBean.currentValue);
+                            if (selectedBean.currentValue instanceof List<?>) {
+                                final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
                             }
                         }
@@ -618,12 +618,12 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         // 一个都没选择
                         tempFlag = true;
                         for (final String relationValue : relation.relationValues) {
-                            if (selectedBean.currentValue instanceof String[]) {
-                                final List<String> tempValues = Arrays.asList((String[]) selectedBean.currentValue);
+                            if (selectedBean.currentValue instanceof List<?>) {
+                                final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
                             }
                         }
-                        if (((String[]) selectedBean.currentValue).length == 0) {
+                        if (((List<String>) selectedBean.currentValue).size() == 0) {
                             return true;
                         }
                         return tempFlag;
@@ -631,8 +631,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         // 选任意选项
                         tempFlag = false;
                         for (final String relationValue : relation.relationValues) {
-                            if (selectedBean.currentValue instanceof String[]) {
-                                final List<String> tempValues = Arrays.asList((String[]) selectedBean.currentValue);
+                            if (selectedBean.currentValue instanceof List<?>) {
+                                final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
                                 tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
@@ -642,12 +642,12 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         // 没有选全
                         tempFlag = false;
                         for (final String relationValue : relation.relationValues) {
-                            if (selectedBean.currentValue instanceof String[]) {
-                                final List<String> tempValues = Arrays.asList(((String[]) selectedBean.currentValue));
+                            if (selectedBean.currentValue instanceof List<?>) {
+                                final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             }
                         }
-                        if (((String[]) selectedBean.currentValue).length == 0) {
+                        if (((List<String>) selectedBean.currentValue).size() == 0) {
                             return true;
                         }
                         return tempFlag;

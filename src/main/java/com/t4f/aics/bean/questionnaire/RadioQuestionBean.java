@@ -326,6 +326,7 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
             public String relationTopicId;
             public String[] relationValues;
             public String relationType;
+            public String relationRowId;
 
             public static OptionRelation parseJSON(JSONObject json) {
                 if (json == null) {
@@ -336,6 +337,7 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
                     OptionRelation optionRelation = new OptionRelation();
 
                     optionRelation.relationTopicId = json.optString("relationTopicId");
+                    optionRelation.relationRowId = json.optString("relationRowId");
 
                     JSONArray relationValuesJSONArray = json.optJSONArray("relationValues");
                     if (relationValuesJSONArray != null && relationValuesJSONArray.length() > 0) {
