@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public class AicsServer {
 
-    /** Every request: method, path, Authorization and its query and form parameters. */
+    /** Every request: method, path, headers and its query and form parameters. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     /** Submitted questionnaire_content by distribute_id + "/" + udid. */
     public final Map<String, String> questionnaires = new ConcurrentHashMap<>();
@@ -72,9 +72,9 @@ public class AicsServer {
         String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
         System.out.println(method + " " + path + " " + params + " Authorization: " + authorization);
         Map<String, String> request = new TreeMap<>(params);
+        exchange.getRequestHeaders().forEach((name, values) -> request.put(name, values.get(0)));
         request.put("method", method);
         request.put("path", path);
-        request.put("Authorization", authorization);
         requests.add(request);
 
         int status = 200;

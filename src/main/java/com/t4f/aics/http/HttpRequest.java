@@ -166,9 +166,11 @@ public class HttpRequest {
      * @param value value
      */
     public void appendHttpHeader(String name, String value) {
-        // Each call replaces mHttpHeaders with a new map holding only this name.
+        // Each call adds this name to the headers already set.
         try {
-            mHttpHeaders = new HashMap<>();
+            if (mHttpHeaders == null) {
+                mHttpHeaders = new HashMap<>();
+            }
             List<String> headerList = new ArrayList<>();
             headerList.add(value);
             mHttpHeaders.put(name, headerList);
