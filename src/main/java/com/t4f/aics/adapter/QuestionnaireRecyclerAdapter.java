@@ -1579,9 +1579,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      */
     private void endOnBindViewHolder(final QuestionnaireRecyclerAdapterViewHolder holder, final QuestionnaireCommonBean bean) {
         // The end item's button saves and submits directly, without running
-        // canLoadNextPageOrSubmit and without any countdown.
+        // canLoadNextPageOrSubmit and without any countdown. Clearing focus first copies the text
+        // of the focused fill-blank into its bean, as the paginator does.
         holder.button.setOnClickListener(v -> {
             try {
+                for (final EditText et : editTextList) {
+                    et.clearFocus();
+                }
                 if (saveCurrentPageData()) {
                     if (finalSubmitJsonData != null) {
                         final long endTimestamp = System.currentTimeMillis();
