@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -383,36 +382,22 @@ public class QuestionnaireActivityTest {
         open("{'id':'ym','type':'fillBlank','title':'Month','inputType':'yearMonth'," + range + "}",
                 "{'id':'dt','type':'fillBlank','title':'When','inputType':'date'," + range + "}");
 
-        view(1, "t4f_aics_input_tv").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = all(dialog.getWindow().getDecorView(), NumberPicker.class);
-        assertEquals(View.GONE, wheels.get(2).getVisibility());
-        turn(wheels.get(0), 2024);
-        turn(wheels.get(1), 12);
-        all(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
-        assertEquals("2024-05", ((TextView) view(1, "t4f_aics_input_tv")).getText().toString());
+        assertEquals("2024-05", pickDate(1, 2024, 12));
+        assertEquals(View.GONE, all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(2).getVisibility());
+        assertEquals("2024-03-10 08:15:30", pickDate(2, 2024, 3, 1, 0, 0, 0));
+        assertEquals("2024-04-30 21:07:09", pickDate(2, 2024, 4, 31, 21, 7, 9));
+    }
 
-        view(2, "t4f_aics_input_tv").performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        wheels = all(dialog.getWindow().getDecorView(), NumberPicker.class);
-        turn(wheels.get(1), 3);
-        turn(wheels.get(2), 1);
-        turn(wheels.get(3), 0);
-        turn(wheels.get(4), 0);
-        turn(wheels.get(5), 0);
-        all(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
-        assertEquals("2024-03-10 08:15:30", ((TextView) view(2, "t4f_aics_input_tv")).getText().toString());
-
-        view(2, "t4f_aics_input_tv").performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        wheels = all(dialog.getWindow().getDecorView(), NumberPicker.class);
-        turn(wheels.get(1), 4);
-        turn(wheels.get(2), 31);
-        turn(wheels.get(3), 21);
-        turn(wheels.get(4), 7);
-        turn(wheels.get(5), 9);
-        all(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
-        assertEquals("2024-04-30 21:07:09", ((TextView) view(2, "t4f_aics_input_tv")).getText().toString());
+    /** Opens the blank's picker, turns its wheels to these values in order and confirms. */
+    private String pickDate(int position, int... values) {
+        view(position, "t4f_aics_input_tv").performClick();
+        final View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        final List<NumberPicker> wheels = all(dialog, NumberPicker.class);
+        for (int i = 0; i < values.length; i++) {
+            turn(wheels.get(i), values[i]);
+        }
+        all(dialog, Button.class).get(0).performClick();
+        return ((TextView) view(position, "t4f_aics_input_tv")).getText().toString();
     }
 
     // ---------------------------------------------------------------- 6. matrix scale
