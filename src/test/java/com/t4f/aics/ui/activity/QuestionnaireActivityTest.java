@@ -462,21 +462,25 @@ public class QuestionnaireActivityTest {
     @Test
     public void optionRelationsOnAMultipleChoiceAnswer() throws Exception {
         open("{'id':'qc','type':'checkbox','title':'Modes','defaultValues':[],'options':[{'id':'x','label':'X'},{'id':'y','label':'Y'},{'id':'z','label':'Z'}]}",
+                "{'id':'qm','type':'matrixScale','title':'Grid','scoreDisplayType':'radio','columns':[{'id':'c1','title':'1'},{'id':'c2','title':'2'}],'rows':[{'id':'r1','title':'A'}]}",
                 "{'id':'q2','type':'radio','title':'Improve','options':["
                         + "{'id':'a','label':'All','optionRelations':[{'relationTopicId':'qc','relationType':'all','relationValues':['x','y']}]},"
                         + "{'id':'b','label':'None','optionRelations':[{'relationTopicId':'qc','relationType':'none','relationValues':['x']}]},"
                         + "{'id':'c','label':'Some','optionRelations':[{'relationTopicId':'qc','relationType':'some','relationValues':['z']}]},"
                         + "{'id':'d','label':'Incomplete','optionRelations':[{'relationTopicId':'qc','relationType':'incomplete','relationValues':['z']}]},"
                         + "{'id':'e','label':'Or','optionRelationsType':'or','optionRelations':["
-                        + "{'relationTopicId':'qc','relationType':'some','relationValues':['z']},{'relationTopicId':'qc','relationType':'some','relationValues':['x']}]}]}");
-        assertEquals(Arrays.asList(), options(2));
+                        + "{'relationTopicId':'qc','relationType':'some','relationValues':['z']},{'relationTopicId':'qc','relationType':'some','relationValues':['x']}]},"
+                        + "{'id':'f','label':'Row','optionRelations':[{'relationRowId':'r1','relationValues':['c2']}]}]}");
+        assertEquals(Arrays.asList(), options(3));
         pick(1, "X");
-        assertEquals(Arrays.asList("Incomplete", "Or"), options(2));
+        assertEquals(Arrays.asList("Incomplete", "Or"), options(3));
         pick(1, "Y");
-        assertEquals(Arrays.asList("All", "Incomplete", "Or"), options(2));
+        assertEquals(Arrays.asList("All", "Incomplete", "Or"), options(3));
         pick(1, "X");
         pick(1, "Z");
-        assertEquals(Arrays.asList("None", "Some", "Or"), options(2));
+        assertEquals(Arrays.asList("None", "Some", "Or"), options(3));
+        all(item(2), CompoundButton.class).get(1).performClick();
+        assertEquals(Arrays.asList("None", "Some", "Or", "Row"), options(3));
     }
 
     @Test
