@@ -142,15 +142,20 @@ public class QuestionnaireActivityTest {
         return found;
     }
 
-    /** The labels of the option rows that question shows, in order. */
-    private List<String> options(int position) {
-        final List<String> labels = new ArrayList<>();
+    /** The texts of that question's views with this id, in order. */
+    private List<String> texts(int position, String idName) {
+        final List<String> texts = new ArrayList<>();
         for (TextView text : all(item(position), TextView.class)) {
-            if (text.getId() == id("t4f_aics_options_title")) {
-                labels.add(text.getText().toString());
+            if (text.getId() == id(idName)) {
+                texts.add(text.getText().toString());
             }
         }
-        return labels;
+        return texts;
+    }
+
+    /** The labels of the option rows that question shows, in order. */
+    private List<String> options(int position) {
+        return texts(position, "t4f_aics_options_title");
     }
 
     /** The option row of that question with this label. */
@@ -493,12 +498,7 @@ public class QuestionnaireActivityTest {
         pick(1, "Story");
         pick(1, "Co-op");
         assertEquals(Arrays.asList("Story", "Co-op"), options(2));
-        final List<String> rows = new ArrayList<>();
-        for (TextView title : all(item(3), TextView.class)) {
-            if (title.getId() == id("t4f_aics_questionnaire_item_matrix_scale_other_title")) {
-                rows.add(title.getText().toString());
-            }
-        }
+        final List<String> rows = texts(3, "t4f_aics_questionnaire_item_matrix_scale_other_title");
         assertEquals(Arrays.asList("Story", "Co-op"), rows);
         pick(2, "Co-op");
         view(3, "t4f_aics_questionnaire_item_matrix_scale_other_rating_bar").performClick();
@@ -528,12 +528,7 @@ public class QuestionnaireActivityTest {
         assertEquals(Arrays.asList("A", "C", "D", "F"), Arrays.asList(partial.get(0), partial.get(2), partial.get(3), partial.get(5)));
         final List<String> groups = options(3);
         assertEquals(Arrays.asList("E", "F"), groups.subList(4, 6));
-        final List<String> rows = new ArrayList<>();
-        for (TextView title : all(item(4), TextView.class)) {
-            if (title.getId() == id("t4f_aics_questionnaire_item_matrix_scale_other_title")) {
-                rows.add(title.getText().toString());
-            }
-        }
+        final List<String> rows = texts(4, "t4f_aics_questionnaire_item_matrix_scale_other_title");
         assertEquals(new HashSet<>(Arrays.asList("X1", "X2", "X3")), new HashSet<>(rows));
     }
 
