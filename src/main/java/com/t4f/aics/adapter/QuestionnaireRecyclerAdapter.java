@@ -412,10 +412,10 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     boolean tempFlag = false;
                     // The result of this method means "hidden". For all and some, the match flag
                     // is inverted at the end. all hides unless every listed value is in the answer
-                    // list. some hides unless at least one listed value matches, and a String
-                    // answer is compared directly, which covers single choice questions. none and
-                    // incomplete return their flag as it is, and return true, hidden, as soon as
-                    // the answer list is empty.
+                    // list. some hides unless at least one listed value matches. For some, none and
+                    // incomplete a String answer is compared directly, which covers single choice
+                    // questions. none and incomplete return their flag as it is, and return true,
+                    // hidden, while there is no answer yet (null, "" or an empty list).
                     if (relation.relationType.equals(QuestionnaireCommonBean.RelationType.all)) {
                         // 全都选
                         tempFlag = true;
@@ -432,9 +432,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             if (selectedBean.currentValue instanceof List<?>) {
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
+                            } else if (selectedBean.currentValue instanceof String) {
+                                tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (((List<String>) selectedBean.currentValue).size() == 0) {
+                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -456,9 +458,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             if (selectedBean.currentValue instanceof List<?>) {
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
+                            } else if (selectedBean.currentValue instanceof String) {
+                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (((List<String>) selectedBean.currentValue).size() == 0) {
+                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -621,9 +625,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             if (selectedBean.currentValue instanceof List<?>) {
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
+                            } else if (selectedBean.currentValue instanceof String) {
+                                tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (((List<String>) selectedBean.currentValue).size() == 0) {
+                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -645,9 +651,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             if (selectedBean.currentValue instanceof List<?>) {
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
+                            } else if (selectedBean.currentValue instanceof String) {
+                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (((List<String>) selectedBean.currentValue).size() == 0) {
+                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -1038,7 +1046,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 holder.etTextView.setCompoundDrawablePadding(20);
                 break;
             case "email":
-                holder.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                holder.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 holder.editText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getMipmap(context, "t4f_aics_icon_email"), null, null, null);
                 holder.editText.setCompoundDrawablePadding(10);
                 break;
@@ -1460,6 +1468,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             maxCountDownTimer = null;
                         }
                         txtMaxFillSecond.setVisibility(View.GONE);
+                        // Clearing focus copies the text of the focused fill-blank into its bean,
+                        // as the paginator's button does.
+                        for (final EditText et : editTextList) {
+                            et.clearFocus();
+                        }
                         // 强制跳出
                         saveCurrentPageData();
                         // When the page time runs out, the answers are saved and the page advances

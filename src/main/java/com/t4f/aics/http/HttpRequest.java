@@ -151,6 +151,9 @@ public class HttpRequest {
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     appendHttpHeader(key, value);
+                } else if (mHttpHeaders != null) {
+                    // An empty value drops the header that an earlier call set.
+                    mHttpHeaders.remove(key);
                 }
             }
         } catch (Exception ex) {

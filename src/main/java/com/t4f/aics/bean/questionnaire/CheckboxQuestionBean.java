@@ -56,7 +56,8 @@ public class CheckboxQuestionBean extends QuestionnaireCommonBean{
             if(options==null || options.size()<=0){
                 return true;
             }else{
-                if(((List)currentValue).size()<=0){//未选
+                // currentValue stays null when the JSON has no "defaultValues" and nothing is picked.
+                if(!(currentValue instanceof List) || ((List)currentValue).size()<=0){//未选
                     canSubmit = false;
                     cannotSubmitReason = ResourceUtil.getString(context, "t4f_aics_questionnaire_error_answer_required");
                 }else{//已选
@@ -89,9 +90,9 @@ public class CheckboxQuestionBean extends QuestionnaireCommonBean{
                 }
             }
         }else{
-            // When the question is optional, only the count limit applies. Blanks on selected
-            // options are not checked.
-            if (optionsCheckedLimit!=null) {
+            // When the question is optional, only the count limit applies, and only once something
+            // is picked. Blanks on selected options are not checked.
+            if (optionsCheckedLimit!=null && currentValue instanceof List && ((List)currentValue).size()>0) {
                 selectedValueSizeLimit(context);
             }else canSubmit = true;
         }

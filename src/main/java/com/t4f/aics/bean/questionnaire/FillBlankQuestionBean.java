@@ -40,27 +40,37 @@ public class FillBlankQuestionBean extends QuestionnaireCommonBean {
             }
         }else if(inputType.equals(InputType.integer) || inputType.equals(InputType.decimal)){//数字约束
             // minNum and maxNum come raw from opt. Only Integer and Double bounds are compared,
-            // and any other type passes unchecked. currentValue must parse as a number, otherwise
-            // parseDouble throws.
+            // and any other type passes unchecked. When a bound is a number, an entry that is not
+            // one yet, such as "-" or ".", fails with the number format message.
+            double number = 0;
+            if(minNum instanceof Number || maxNum instanceof Number){
+                try{
+                    number = Double.parseDouble((String)currentValue);
+                }catch(NumberFormatException e){
+                    canSubmit = false;
+                    cannotSubmitReason = ResourceUtil.getString(context, "t4f_aics_questionnaire_error_input_correct_number_format");
+                    return;
+                }
+            }
             if(minNum!=null){
-                if(minNum instanceof Double && Double.parseDouble((String)currentValue)<(double)minNum){
+                if(minNum instanceof Double && number<(double)minNum){
                     canSubmit = false;
                     cannotSubmitReason = String.format(ResourceUtil.getString(context, "t4f_aics_questionnaire_error_min_number_double"), minNum);
                     return;
                 }
-                if(minNum instanceof Integer && Double.parseDouble((String)currentValue)<(int)minNum){
+                if(minNum instanceof Integer && number<(int)minNum){
                     canSubmit = false;
                     cannotSubmitReason = String.format(ResourceUtil.getString(context, "t4f_aics_questionnaire_error_min_number_int"), minNum);
                     return;
                 }
             }
             if(maxNum!=null){
-                if(maxNum instanceof Double && Double.parseDouble((String)currentValue)>(double)maxNum){
+                if(maxNum instanceof Double && number>(double)maxNum){
                     canSubmit = false;
                     cannotSubmitReason = String.format(ResourceUtil.getString(context, "t4f_aics_questionnaire_error_max_number_double"), maxNum);
                     return;
                 }
-                if(maxNum instanceof Integer && Double.parseDouble((String)currentValue)>(int)maxNum){
+                if(maxNum instanceof Integer && number>(int)maxNum){
                     canSubmit = false;
                     cannotSubmitReason = String.format(ResourceUtil.getString(context, "t4f_aics_questionnaire_error_max_number_int"), maxNum);
                     return;

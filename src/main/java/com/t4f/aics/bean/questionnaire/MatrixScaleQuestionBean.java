@@ -159,9 +159,9 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
             try {
                 Columns columns = new Columns();
                 columns.id = json.optString("id");
-                // The title is rewritten as HTML text, e.g. "<p>Good</div>" becomes
-                // "<span>Good</span>".
-                columns.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</div>", "</span>");
+                // The title is rewritten as HTML text, e.g. "<p>Good</p>" and "<p>Good</div>"
+                // both become "<span>Good</span>".
+                columns.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
                 // Defaults to 0 when missing or not numeric.
                 columns.score = json.optInt("score");
                 return columns;
@@ -193,7 +193,7 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
             try {
                 Rows rows = new Rows();
                 rows.id = json.optString("id");
-                rows.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</div>", "</span>");
+                rows.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
                 return rows;
             } catch (Exception e) {
                 ErrorUtils.printExceptionInfo(e);

@@ -136,11 +136,11 @@ public abstract class QuestionnaireCommonBean {
             int topicNumber = json.optInt("topicNumber");
             question.id = json.optString("id");
             question.originalTitle = json.optString("title");
-            // originalTitle keeps the raw text. title is rewritten, e.g. "<p>Hi</div>" becomes
-            // "<span>Hi</span>".
-            question.title = question.originalTitle.replaceAll("<p", "<span").replaceAll("</div>", "</span>");
+            // originalTitle keeps the raw text. title is rewritten, e.g. "<p>Hi</p>" and
+            // "<p>Hi</div>" both become "<span>Hi</span>".
+            question.title = question.originalTitle.replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
             question.originalDescription = json.optString("description");
-            question.description = question.originalDescription.replaceAll("<p", "<span").replaceAll("</div>", "</span>");
+            question.description = question.originalDescription.replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
             // Both flags default to false when absent.
             question.isRequired = json.optBoolean("required");
             question.isHidden = json.optBoolean("hidden");

@@ -204,8 +204,9 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
             try {
                 options.label = optionsJSONObject.optString("label");
                 // replaceAll takes a regex. Every "<p" prefix becomes "<span", so "<p class=a>"
-                // becomes "<span class=a>". Every "</div>" becomes "</span>".
+                // becomes "<span class=a>". Every "</p>" and "</div>" becomes "</span>".
                 options.label = options.label.replaceAll("<p", "<span");
+                options.label = options.label.replaceAll("</p>", "</span>");
                 options.label = options.label.replaceAll("</div>", "</span>");
 
                 options.value = optionsJSONObject.optString("value");
@@ -216,6 +217,7 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
 
                 options.optionDescription = optionsJSONObject.optString("optionDescription");
                 options.optionDescription = options.optionDescription.replaceAll("<p", "<span");
+                options.optionDescription = options.optionDescription.replaceAll("</p>", "</span>");
                 options.optionDescription = options.optionDescription.replaceAll("</div>", "</span>");
 
                 // 解析 optionImage

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -244,6 +246,10 @@ public class QuestionnaireActivityTest {
         assertEquals("Player survey", ((TextView) view(0, "t4f_aics_questionnaire_item_title_title")).getText().toString());
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("1. Do you enjoy the game?【Single choice】", pageTitle(1));
+        final Spanned title = (Spanned) ((TextView) view(1, "form_title")).getText();
+        final ForegroundColorSpan blue = Arrays.stream(title.getSpans(0, title.length(), ForegroundColorSpan.class))
+                .filter(span -> span.getForegroundColor() == 0xff1a73e8).findFirst().get();
+        assertEquals(title.toString().indexOf('【'), title.getSpanEnd(blue));
         assertEquals(4, options(1).size());
     }
 
@@ -328,6 +334,7 @@ public class QuestionnaireActivityTest {
     public void minAndMaxChoices() throws Exception {
         open("{'id':'q1','type':'checkbox','title':'Pick','required':true,'defaultValues':[],'optionsCheckedLimit':{'min':2,'max':3},'options':["
                         + "{'id':'a','label':'A'},{'id':'b','label':'B'},{'id':'c','label':'C'},{'id':'d','label':'D'}]}",
+                "{'id':'q0','type':'checkbox','title':'Optional','defaultValues':[],'optionsCheckedLimit':{'min':2},'options':[{'id':'e','label':'E'}]}",
                 "{'id':'p1','type':'paginator'}", "{'id':'q2','type':'description','title':'Next'}");
         pick(1, "A");
         next();
@@ -350,6 +357,7 @@ public class QuestionnaireActivityTest {
                 {"text','minTextLength':2,'maxTextLength':5,'x':'", "a", "Alex", "t4f_aics_questionnaire_error_text_min_length"},
                 {"textarea','maxTextLength':5,'x':'", "abcdefg", "abc", "t4f_aics_questionnaire_error_text_max_length"},
                 {"integer','minNum':12,'maxNum':99,'x':'", "5", "30", "t4f_aics_questionnaire_error_min_number_int"},
+                {"integer','maxNum':99,'x':'", "-", "-7", "t4f_aics_questionnaire_error_input_correct_number_format"},
                 {"decimal','minNum':0.5,'maxNum':24.0,'precision':1,'x':'", "30.5", "2.5", "t4f_aics_questionnaire_error_max_number_double"},
                 {"decimal','precision':1,'x':'", "1.25", "1.2", "t4f_aics_questionnaire_error_illegal_decimal"},
                 {"email", "x@", "a@b.co", "t4f_aics_questionnaire_error_input_correct_email_format"},
@@ -367,8 +375,8 @@ public class QuestionnaireActivityTest {
         }
         next();
         final String[] expected = {string(blanks[0][3]).replace("%d", "2"), string(blanks[1][3]).replace("%d", "5"),
-                string(blanks[2][3]).replace("%d", "12"), string(blanks[3][3]).replace("%s", "24.0"),
-                string(blanks[4][3]).replace("%d", "1"), string(blanks[5][3]), string(blanks[6][3]), string(blanks[7][3]), string(blanks[8][3])};
+                string(blanks[2][3]).replace("%d", "12"), string(blanks[3][3]), string(blanks[4][3]).replace("%s", "24.0"),
+                string(blanks[5][3]).replace("%d", "1"), string(blanks[6][3]), string(blanks[7][3]), string(blanks[8][3]), string(blanks[9][3])};
         for (int i = 0; i < blanks.length; i++) {
             assertEquals("F" + i, expected[i], error(i + 1));
             type(i + 1, blanks[i][2]);
@@ -448,10 +456,11 @@ public class QuestionnaireActivityTest {
                         + "{'relationTopicId':'q1','relationType':'some','relationValues':['o2']},{'relationTopicId':'qc','relationType':'some','relationValues':['x']}]}",
                 "{'id':'s3','type':'description','title':'And','topicRelationsType':'and','topicRelations':["
                         + "{'relationTopicId':'q1','relationType':'some','relationValues':['o1']},{'relationTopicId':'qc','relationType':'all','relationValues':['x','y']}]}",
-                "{'id':'s4','type':'description','title':'Row','topicRelations':[{'relationTopicId':'qm','relationRowId':'r1','relationValues':['c2']}]}");
-        assertFalse(shown(4) || shown(5) || shown(6) || shown(7));
+                "{'id':'s4','type':'description','title':'Row','topicRelations':[{'relationTopicId':'qm','relationRowId':'r1','relationValues':['c2']}]}",
+                "{'id':'s5','type':'description','title':'None','topicRelations':[{'relationTopicId':'q1','relationType':'none','relationValues':['o2']}]}");
+        assertFalse(shown(4) || shown(5) || shown(6) || shown(7) || shown(8));
         pick(1, "Yes");
-        assertTrue(shown(4));
+        assertTrue(shown(4) && shown(8));
         assertFalse(shown(5));
         pick(2, "X");
         assertTrue(shown(5));
@@ -475,7 +484,9 @@ public class QuestionnaireActivityTest {
                         + "{'id':'d','label':'Incomplete','optionRelations':[{'relationTopicId':'qc','relationType':'incomplete','relationValues':['z']}]},"
                         + "{'id':'e','label':'Or','optionRelationsType':'or','optionRelations':["
                         + "{'relationTopicId':'qc','relationType':'some','relationValues':['z']},{'relationTopicId':'qc','relationType':'some','relationValues':['x']}]},"
-                        + "{'id':'f','label':'Row','optionRelations':[{'relationRowId':'r1','relationValues':['c2']}]}]}");
+                        + "{'id':'f','label':'Row','optionRelations':[{'relationRowId':'r1','relationValues':['c2']}]},"
+                        + "{'id':'g','label':'Unanswered','optionRelations':[{'relationTopicId':'qn','relationType':'none','relationValues':['x']}]}]}",
+                "{'id':'qn','type':'checkbox','title':'Never','options':[{'id':'x','label':'X'}]}");
         assertEquals(Arrays.asList(), options(3));
         pick(1, "X");
         assertEquals(Arrays.asList("Incomplete", "Or"), options(3));
@@ -566,16 +577,18 @@ public class QuestionnaireActivityTest {
 
     @Test
     public void maxFillTimeMovesOnByItself() throws Exception {
-        open("{'id':'q1','type':'description','title':'Quick'}", "{'id':'p1','type':'paginator','maxFillTSecond':3}",
+        open("{'id':'q1','type':'fillBlank','title':'Quick','inputType':'text'}", "{'id':'p1','type':'paginator','maxFillTSecond':3}",
                 "{'id':'q2','type':'description','title':'Page two'}");
         item(0);
         final TextView countdown = activity.findViewById(id("t4f_aics_questionnaire_max_fill_second_txt"));
         assertEquals(View.VISIBLE, countdown.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(String.format(string("t4f_aics_questionnaire_current_page_remaining_answer_time"), 3), countdown.getText().toString());
+        type(1, "Ann");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, countdown.getVisibility());
         assertEquals("Page two", pageTitle(0));
+        assertEquals("Ann", submit().getString("q1"));
     }
 
     // ---------------------------------------------------------------- 10. checks
@@ -588,6 +601,7 @@ public class QuestionnaireActivityTest {
         }
         questions.add("{'id':'q1','type':'fillBlank','title':'Name','required':true,'inputType':'text'}");
         questions.add("{'id':'q2','type':'radio','title':'Like','required':true,'options':[{'id':'o1','label':'Yes'}]}");
+        questions.add("{'id':'q3','type':'checkbox','title':'Modes','required':true,'options':[{'id':'x','label':'X'}]}");
         questions.add("{'id':'p1','type':'paginator'}");
         open(questions.toArray(new String[0]));
         final Button next = pageButton();
@@ -601,6 +615,7 @@ public class QuestionnaireActivityTest {
         assertTrue(layoutManager.findFirstVisibleItemPosition() <= 13 && layoutManager.findLastVisibleItemPosition() >= 13);
         assertEquals(string("t4f_aics_questionnaire_error_answer_required"), error(13));
         assertEquals(string("t4f_aics_questionnaire_error_answer_required"), error(14));
+        assertEquals(string("t4f_aics_questionnaire_error_answer_required"), error(15));
     }
 
     // ---------------------------------------------------------------- 11. submit
