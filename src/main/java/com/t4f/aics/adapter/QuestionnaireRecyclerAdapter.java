@@ -436,7 +436,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
+                        if (isNotAnswered(selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -462,7 +462,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
+                        if (isNotAnswered(selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -629,7 +629,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
+                        if (isNotAnswered(selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -655,7 +655,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
                             }
                         }
-                        if (selectedBean.currentValue instanceof List<?> ? ((List<?>) selectedBean.currentValue).isEmpty() : TextUtils.isEmpty((String) selectedBean.currentValue)) {
+                        if (isNotAnswered(selectedBean.currentValue)) {
                             return true;
                         }
                         return tempFlag;
@@ -1623,6 +1623,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      * @param bean
      */
     private void descriptionOnBindViewHolder(final QuestionnaireRecyclerAdapterViewHolder holder, final QuestionnaireCommonBean bean) {
+    }
+
+    /**
+     * 关联题目是否还未作答：null、"" 或空列表
+     */
+    private boolean isNotAnswered(final Object currentValue) {
+        return currentValue instanceof List<?> ? ((List<?>) currentValue).isEmpty() : TextUtils.isEmpty((String) currentValue);
     }
 
     /**
