@@ -24,7 +24,7 @@ public class HttpRequest {
      */
     private static final int TIMEOUT = 30 * 1000;
 
-    private HashMap<String, String> mHuHeaderData = null;
+    private HashMap<String, String> mHeaderData = null;
     private HashMap<String, List<String>> mHttpHeaders = null;
 
     /**
@@ -32,10 +32,10 @@ public class HttpRequest {
      * path or null params throws before any network work.
      */
     private HttpResponse httpPost(String httpPath, HttpPostParam[] postParams) throws Exception {
-        if (mHuHeaderData == null) {
-            mHuHeaderData = new HashMap<>();
+        if (mHeaderData == null) {
+            mHeaderData = new HashMap<>();
         }
-        this.mHuHeaderData.put("Authorization", Utils.headerValue());
+        this.mHeaderData.put("Authorization", Utils.headerValue());
 
         if (TextUtils.isEmpty(httpPath) || postParams == null) {
             throw new Exception("h p p is null error");
@@ -85,10 +85,10 @@ public class HttpRequest {
      * postParams throws inside the try and is rethrown wrapped.
      */
     private HttpResponse httpGet(String httpPath, HttpPostParam[] postParams) throws Exception {
-        if (mHuHeaderData == null) {
-            mHuHeaderData = new HashMap<>();
+        if (mHeaderData == null) {
+            mHeaderData = new HashMap<>();
         }
-        this.mHuHeaderData.put("Authorization", Utils.headerValue());
+        this.mHeaderData.put("Authorization", Utils.headerValue());
 
         if (TextUtils.isEmpty(httpPath)) {
             throw new Exception("h p is null error");
@@ -143,10 +143,10 @@ public class HttpRequest {
      */
     private void initHttpHeader() {
         try {
-            if (mHuHeaderData == null) {
+            if (mHeaderData == null) {
                 return;
             }
-            for (Map.Entry<String, String> entry : mHuHeaderData.entrySet()) {
+            for (Map.Entry<String, String> entry : mHeaderData.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
@@ -299,7 +299,7 @@ public class HttpRequest {
                                                 String serverId, String roleId, String platformId,
                                                 String questionnaireContent) throws Exception {
         // Uses the app's version name when gameVersion is null or empty.
-        String appVersion = !(ConstantUtil.InitParams.gameVersion != null && !TextUtils.isEmpty(ConstantUtil.InitParams.gameVersion)) ?
+        String appVersion = TextUtils.isEmpty(ConstantUtil.InitParams.gameVersion) ?
                 Utils.getVersionName(context) : ConstantUtil.InitParams.gameVersion;
         String httpPath = "/questionnaire?client_id=" + ConstantUtil.clientId;
         HashMap<String, Object> params = new HashMap<>();
