@@ -29,20 +29,21 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
     public View dividerView;
 
     /**
-     * whichViewType must be 0 to 7. Any other value binds nothing and leaves every field null.
+     * whichViewType must be one of the adapter's view types, TITLE to END. Any other value binds
+     * nothing and leaves every field null.
      */
     public QuestionnaireRecyclerAdapterViewHolder(View itemView, int whichViewType, Context context) {
         super(itemView);
         //根据 view type 装载 view holder
-        if(whichViewType == 0){//QUESTIONNAIRE_TITLE_VIEW_TYPE 标题、描述
+        if(whichViewType == QuestionnaireRecyclerAdapter.TITLE){// 标题、描述
             // Views are found by resource name through ResourceUtil.getId, not by generated R ids.
             // A renamed layout id is only noticed when the lookup runs.
             title = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_item_title_title"));
             description = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_item_title_desc"));
             // The title row's divider uses a different id name from the question rows' divider.
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line_txt"));
-        }else if(whichViewType == 1){ //QUESTIONNAIRE_RADIO_QUESTION_VIEW_TYPE
-            // Question types 1 to 5 share the same title-area ids, so those layouts must keep
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.RADIO){
+            // Question types RADIO to DESCRIPTION share the same title-area ids, so those layouts must keep
             // these names.
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
             isRequiredSymbol = itemView.findViewById(ResourceUtil.getId(context, "form_must"));
@@ -52,7 +53,7 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
             optionsRootLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_root_layout"));
             txtErrorMsg = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_error_msg_txt"));
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line"));
-        }else if(whichViewType == 2){ //QUESTIONNAIRE_CHECKBOX_QUESTION_VIEW_TYPE
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.CHECKBOX){
             // The same lookups as the radio type. Both types are expected to share one option
             // layout structure.
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
@@ -63,7 +64,7 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
             optionsRootLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_root_layout"));
             txtErrorMsg = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_error_msg_txt"));
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line"));
-        }else if(whichViewType == 3){ //QUESTIONNAIRE_FILL_BLANK_QUESTION_VIEW_TYPE
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.FILL_BLANK){
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
             isRequiredSymbol = itemView.findViewById(ResourceUtil.getId(context, "form_must"));
             title = itemView.findViewById(ResourceUtil.getId(context, "form_title"));
@@ -73,18 +74,18 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
             etTextView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_input_tv"));
             txtErrorMsg = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_error_msg_txt"));
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line"));
-        }else if(whichViewType == 4){ //QUESTIONNAIRE_SCALE_QUESTION_VIEW_TYPE
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.MATRIX_SCALE){
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
             isRequiredSymbol = itemView.findViewById(ResourceUtil.getId(context, "form_must"));
             title = itemView.findViewById(ResourceUtil.getId(context, "form_title"));
             description = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_description"));
             txtQuoteTip = itemView.findViewById(ResourceUtil.getId(context, "form_extra_desc"));
             // The scale type puts its matrix container into optionsRootLayout, so code using that
-            // field sees a different layout for type 4.
+            // field sees a different layout for MATRIX_SCALE.
             optionsRootLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_matrix_scale_root_layout"));
             txtErrorMsg = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_error_msg_txt"));
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line"));
-        }else if(whichViewType == 5){ //QUESTIONNAIRE_DESCRIPTION_QUESTION_VIEW_TYPE
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.DESCRIPTION){
             // The description type has no options, input, quote tip or error text. Those fields
             // stay null.
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
@@ -92,10 +93,10 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
             title = itemView.findViewById(ResourceUtil.getId(context, "form_title"));
             description = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_description"));
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line"));
-        }else if(whichViewType == 6){//下一页
-            // Types 6 and 7 bind only the button and leave every other field null.
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.PAGINATOR){//下一页
+            // PAGINATOR and END bind only the button and leave every other field null.
             button = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_item_paginator_btn"));
-        }else if(whichViewType == 7){//底部
+        }else if(whichViewType == QuestionnaireRecyclerAdapter.END){//底部
             button = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_questionnaire_item_end_btn"));
         }
     }
