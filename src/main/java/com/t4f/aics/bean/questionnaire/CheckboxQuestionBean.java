@@ -64,16 +64,16 @@ public class CheckboxQuestionBean extends QuestionnaireCommonBean{
                     //根据已选 id 获取已选选项
                     List<CheckBoxOptions> hasSelectedCheckboxOptions = new ArrayList<>();
                     // Matching is by exact id string against currentValue.
-                    for(CheckBoxOptions cbo : options){
-                        if(((List)currentValue).contains(cbo.id)){
-                            hasSelectedCheckboxOptions.add(cbo);
+                    for(CheckBoxOptions option : options){
+                        if(((List)currentValue).contains(option.id)){
+                            hasSelectedCheckboxOptions.add(option);
                         }
                     }
                     if(hasSelectedCheckboxOptions.size()>0){
                         //检测是否有必填的填空框、已选的选项个数约束
-                        for(CheckBoxOptions cBO : hasSelectedCheckboxOptions){
-                            if(cBO.optionForm!=null && cBO.optionForm.isRequired){//根据填空框是否提交必填
-                                if(TextUtils.isEmpty(cBO.optionForm.currentValue)){//填空框未填
+                        for(CheckBoxOptions selectedOption : hasSelectedCheckboxOptions){
+                            if(selectedOption.optionForm!=null && selectedOption.optionForm.isRequired){//根据填空框是否提交必填
+                                if(TextUtils.isEmpty(selectedOption.optionForm.currentValue)){//填空框未填
                                     canSubmit = false;
                                     cannotSubmitReason = ResourceUtil.getString(context, "t4f_aics_questionnaire_error_fill_option_blank");
                                     break;
@@ -113,11 +113,11 @@ public class CheckboxQuestionBean extends QuestionnaireCommonBean{
             // currentValue is replaced only when defaultValues is present. Each entry is taken
             // through optString, so non-string entries become their string form.
             if(defaultValuesArr!=null){
-                List<String> defaultValies = new ArrayList<>();
+                List<String> defaultValues = new ArrayList<>();
                 for(int i=0;i<defaultValuesArr.length(); i++){
-                    defaultValies.add(defaultValuesArr.optString(i));
+                    defaultValues.add(defaultValuesArr.optString(i));
                 }
-                mCheckboxQuestionBean.currentValue = defaultValies;
+                mCheckboxQuestionBean.currentValue = defaultValues;
             }
             // options and optionGroups are always set to a list, empty when absent. Entries that
             // are not objects or fail to parse are skipped.

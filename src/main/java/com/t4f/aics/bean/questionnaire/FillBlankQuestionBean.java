@@ -82,8 +82,8 @@ public class FillBlankQuestionBean extends QuestionnaireCommonBean {
                 // Counts the digits after the first dot. Example: "3.145" has 3 decimals, so with
                 // precision 2 it fails. "3" has 0 decimals.
                 int dotIndex = valueStr.indexOf(".");
-                int dcimallength = dotIndex < 0 ? 0 : valueStr.length() - dotIndex -1;
-                if(dcimallength>precision){
+                int decimalLength = dotIndex < 0 ? 0 : valueStr.length() - dotIndex -1;
+                if(decimalLength>precision){
                     canSubmit = false;
                     cannotSubmitReason = String.format(ResourceUtil.getString(context, "t4f_aics_questionnaire_error_illegal_decimal"), precision);
                     return;

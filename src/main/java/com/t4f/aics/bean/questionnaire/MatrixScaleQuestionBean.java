@@ -157,14 +157,14 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
                 return null;
             }
             try {
-                Columns columns = new Columns();
-                columns.id = json.optString("id");
+                Columns column = new Columns();
+                column.id = json.optString("id");
                 // The title is rewritten as HTML text, e.g. "<p>Good</p>" and "<p>Good</div>"
                 // both become "<span>Good</span>".
-                columns.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
+                column.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
                 // Defaults to 0 when missing or not numeric.
-                columns.score = json.optInt("score");
-                return columns;
+                column.score = json.optInt("score");
+                return column;
             } catch (Exception e) {
                 ErrorUtils.printExceptionInfo(e);
             }
@@ -191,10 +191,10 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
                 return null;
             }
             try {
-                Rows rows = new Rows();
-                rows.id = json.optString("id");
-                rows.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
-                return rows;
+                Rows row = new Rows();
+                row.id = json.optString("id");
+                row.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</p>", "</span>").replaceAll("</div>", "</span>");
+                return row;
             } catch (Exception e) {
                 ErrorUtils.printExceptionInfo(e);
             }
@@ -217,21 +217,21 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
                 return null;
             }
             try {
-                RowQuote row = new RowQuote();
+                RowQuote rowQuote = new RowQuote();
                 // Quoting is off unless "isEnabled" is present and true.
-                row.isEnabled = json.optBoolean("isEnabled", false);
+                rowQuote.isEnabled = json.optBoolean("isEnabled", false);
                 JSONArray idsArray = json.optJSONArray("quoteTopicIds");
                 // quoteTopicIds stays null, not an empty array, when the JSON array is missing or
                 // empty.
                 if (idsArray != null && idsArray.length() > 0) {
-                    row.quoteTopicIds = new String[idsArray.length()];
+                    rowQuote.quoteTopicIds = new String[idsArray.length()];
                     for (int i = 0; i < idsArray.length(); i++) {
                         // Ids are trimmed, so " 12 " is stored as "12". If getString throws, the
                         // whole RowQuote becomes null rather than just that id.
-                        row.quoteTopicIds[i] = idsArray.getString(i).trim();
+                        rowQuote.quoteTopicIds[i] = idsArray.getString(i).trim();
                     }
                 }
-                return row;
+                return rowQuote;
             } catch (Exception e) {
                 ErrorUtils.printExceptionInfo(e);
             }
@@ -255,18 +255,18 @@ public class MatrixScaleQuestionBean extends QuestionnaireCommonBean {
                 return null;
             }
             try {
-                RowRandom row = new RowRandom();
+                RowRandom rowRandom = new RowRandom();
                 // "" when absent.
-                row.type = json.optString("type");
+                rowRandom.type = json.optString("type");
                 JSONArray idsArray = json.optJSONArray("randomIds");
                 // randomIds stays null when the array is missing or empty. Each id is trimmed.
                 if (idsArray != null && idsArray.length() > 0) {
-                    row.randomIds = new String[idsArray.length()];
+                    rowRandom.randomIds = new String[idsArray.length()];
                     for (int i = 0; i < idsArray.length(); i++) {
-                        row.randomIds[i] = idsArray.getString(i).trim();
+                        rowRandom.randomIds[i] = idsArray.getString(i).trim();
                     }
                 }
-                return row;
+                return rowRandom;
             } catch (Exception e) {
                 ErrorUtils.printExceptionInfo(e);
             }

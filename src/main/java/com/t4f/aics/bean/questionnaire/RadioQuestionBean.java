@@ -48,25 +48,24 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
                 // currentValue must be a String or null here, because any other type makes the
                 // cast throw ClassCastException. An empty value counts as unanswered.
                 if (!TextUtils.isEmpty((String) currentValue)) {
-                    Options questionnaireOptions = null;
-                    // The loop variable hides the options field, so inside the loop "options" is
-                    // one element. The first option whose id matches wins.
-                    for (Options options : options) {
-                        if (options.id.equals(currentValue)) {
-                            questionnaireOptions = options;
+                    Options selectedOption = null;
+                    // The first option whose id matches wins.
+                    for (Options option : options) {
+                        if (option.id.equals(currentValue)) {
+                            selectedOption = option;
                             break;
                         }
                     }
                     // A value that matches no option id still lets the question submit. For
                     // example, a defaultValue that is not in the option list passes.
-                    if (questionnaireOptions == null) {
+                    if (selectedOption == null) {
                         canSubmit = true;
                     } else {
                         // 有可供选择的选项
-                        if (questionnaireOptions.optionForm != null &&
-                                questionnaireOptions.optionForm.isRequired) {
+                        if (selectedOption.optionForm != null &&
+                                selectedOption.optionForm.isRequired) {
                             // 待填空
-                            if (TextUtils.isEmpty(questionnaireOptions.optionForm.currentValue)) {
+                            if (TextUtils.isEmpty(selectedOption.optionForm.currentValue)) {
                                 // Blocked only when the chosen option's form is required and its
                                 // currentValue is still empty.
                                 canSubmit = false;
@@ -118,11 +117,11 @@ public class RadioQuestionBean extends QuestionnaireCommonBean {
                 for (int i = 0; i < optionsArray.length(); i++) {
                     JSONObject optionsObject = optionsArray.optJSONObject(i);
                     if (optionsObject != null) {
-                        Options options = new Options();
+                        Options option = new Options();
                         // Options.parseJSON fills this instance and swallows its own errors, so a
                         // partly filled option can still be added.
-                        Options.parseJSON(optionsObject, options);
-                        optionsList.add(options);
+                        Options.parseJSON(optionsObject, option);
+                        optionsList.add(option);
                     }
                 }
             }
