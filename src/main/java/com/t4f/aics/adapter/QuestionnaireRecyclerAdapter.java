@@ -714,14 +714,14 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      */
     private void addRadioOptionLayout(final QuestionnaireRecyclerAdapterViewHolder holder, final RadioQuestionBean bean, final int position, final List<RadioQuestionBean.Options> originalOption) {
         for (int i = 0; i < originalOption.size(); i++) {
-            final RadioQuestionBean.Options options = originalOption.get(i);
+            final RadioQuestionBean.Options option = originalOption.get(i);
             // Options hidden by their own flag or by option relations are not inflated at all.
             // Every bind builds fresh option rows, because the caller empties the container first.
-            if (options.isHidden || isOptionRelationHidden(options)) {
+            if (option.isHidden || isOptionRelationHidden(option)) {
                 continue;
             }
             final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_radio_button_layout"), null);
-            final boolean flag = radioTypeInitView(toAddView, options, bean, position);
+            final boolean flag = radioTypeInitView(toAddView, option, bean, position);
             if (flag) {
                 holder.optionsRootLayout.addView(toAddView);
             }
@@ -780,10 +780,10 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      * 重新计算矩阵量表题的引用
      *
      * @param rowQuote         行引用逻辑
-     * @param currentValueList 之前选择的数据
+     * @param currentValueMap  之前选择的数据
      * @return 替换的rows
      */
-    private List<MatrixScaleQuestionBean.Rows> getQuoteRows(final MatrixScaleQuestionBean.RowQuote rowQuote, final Map<String, String> currentValueList) {
+    private List<MatrixScaleQuestionBean.Rows> getQuoteRows(final MatrixScaleQuestionBean.RowQuote rowQuote, final Map<String, String> currentValueMap) {
         final List<MatrixScaleQuestionBean.Rows> rows = new ArrayList<>();
         // 存储当前页及之前被引用的题
         final List<QuestionnaireCommonBean> allQuestion = new ArrayList<>();
@@ -812,7 +812,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final MatrixScaleQuestionBean.Rows row = new MatrixScaleQuestionBean.Rows();
                                 row.id = option.id;
                                 row.title = option.label;
-                                row.currentValue = currentValueList.get(row.id);
+                                row.currentValue = currentValueMap.get(row.id);
                                 rows.add(row);
                             }
                         } else {
@@ -917,12 +917,12 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      */
     private void addCheckboxOptionLayout(final QuestionnaireRecyclerAdapterViewHolder holder, final CheckboxQuestionBean bean, final int position, List<CheckboxQuestionBean.CheckBoxOptions> originalOption) {
         for (int i = 0; i < originalOption.size(); i++) {
-            final CheckboxQuestionBean.CheckBoxOptions options = originalOption.get(i);
-            if (options.isHidden || isOptionRelationHidden(options)) {
+            final CheckboxQuestionBean.CheckBoxOptions option = originalOption.get(i);
+            if (option.isHidden || isOptionRelationHidden(option)) {
                 continue;
             }
             final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_checkbox_layout"), null);
-            final boolean flag = checkboxTypeInitView(toAddView, options, bean, position);
+            final boolean flag = checkboxTypeInitView(toAddView, option, bean, position);
             if (flag) {
                 holder.optionsRootLayout.addView(toAddView);
             }
@@ -1000,11 +1000,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         // keystroke.
         holder.editText.setTag(position);
         holder.editText.setOnFocusChangeListener((v, hasFocus) -> {
-            final int position1 = (int) v.getTag();
-            if (!hasFocus && mFocusPosition == position1) {
+            final int tagPosition = (int) v.getTag();
+            if (!hasFocus && mFocusPosition == tagPosition) {
                 fillBlankQuestionBean.currentValue = holder.editText.getText().toString();
             } else {
-                mFocusPosition = position1;
+                mFocusPosition = tagPosition;
             }
         });
         // Recycled holders can keep the icon, padding, input type and height of another input
@@ -1109,7 +1109,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         // never goes negative. Rating n maps to columns[n - 1]: with five columns, a rating of 3
         // stores the id of the third column. The restore loop above does the inverse with
         // setRating(i + 1).
-        ratingBar.setOnRatingChangeListener((ratingBar1, rating, fromUser) -> {
+        ratingBar.setOnRatingChangeListener((changedRatingBar, rating, fromUser) -> {
             rating = rating < 1 ? 1 : rating;
             row.currentValue = columns.get((int) rating - 1).id;
             bean.isCanSubmit(context);
@@ -1524,8 +1524,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 final long endTimestamp = System.currentTimeMillis();
                 // time_taken is whole seconds since setData: 95400 ms elapsed gives 95. It is
                 // written into the same object that earlier pages filled.
-                final long during = (endTimestamp - startTimestamp) / 1000;
-                finalSubmitJsonData.put("time_taken", during);
+                final long timeTaken = (endTimestamp - startTimestamp) / 1000;
+                finalSubmitJsonData.put("time_taken", timeTaken);
                 if (listener != null) {
                     listener.onSubmitClick(finalSubmitJsonData.toString());
                 }
@@ -1602,8 +1602,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 if (saveCurrentPageData()) {
                     if (finalSubmitJsonData != null) {
                         final long endTimestamp = System.currentTimeMillis();
-                        final long during = (endTimestamp - startTimestamp) / 1000;
-                        finalSubmitJsonData.put("time_taken", during);
+                        final long timeTaken = (endTimestamp - startTimestamp) / 1000;
+                        finalSubmitJsonData.put("time_taken", timeTaken);
                         if (listener != null) {
                             listener.onSubmitClick(finalSubmitJsonData.toString());
                         }
@@ -1676,12 +1676,12 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     }
                     final RadioQuestionBean currentQuestionBean = (RadioQuestionBean) question;
                     String otherValue = "";
-                    for (final RadioQuestionBean.Options options : currentQuestionBean.options) {
+                    for (final RadioQuestionBean.Options option : currentQuestionBean.options) {
                         // 选中的选项
-                        if (options.id.equals(currentQuestionBean.currentValue)) {
+                        if (option.id.equals(currentQuestionBean.currentValue)) {
                             // 是否有选项填空表单 有填空值 并且 有其他选项内容
-                            if (options.optionForm != null && options.optionForm.currentValue != null) {
-                                otherValue = options.optionForm.currentValue;
+                            if (option.optionForm != null && option.optionForm.currentValue != null) {
+                                otherValue = option.optionForm.currentValue;
                                 break;
                             }
                         }
@@ -1714,13 +1714,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                             }
                         }
                     }
-                    for (final CheckboxQuestionBean.CheckBoxOptions options : currentQuestionBean.options) {
+                    for (final CheckboxQuestionBean.CheckBoxOptions option : currentQuestionBean.options) {
                         // 选中的选项
-                        if (checkBoxCurrentValue.contains(options.id)) {
+                        if (checkBoxCurrentValue.contains(option.id)) {
                             // 是否有选项填空表单 有填空值
                             jsonObject.put(
-                                    options.id,
-                                    (options.optionForm != null && options.optionForm.currentValue != null) ? options.optionForm.currentValue : "");
+                                    option.id,
+                                    (option.optionForm != null && option.optionForm.currentValue != null) ? option.optionForm.currentValue : "");
                         }
                     }
                     finalSubmitJsonData.put(currentQuestionBean.id, jsonObject);
@@ -1913,19 +1913,19 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      * 多选的展示设定
      *
      * @param toAddView
-     * @param currentOptions
+     * @param currentOption
      * @param bean
      * @param position
      * @return 是否成功
      */
-    private boolean checkboxTypeInitView(final View toAddView, final CheckboxQuestionBean.CheckBoxOptions currentOptions, final CheckboxQuestionBean bean, final int position) {
-        if (toAddView == null || currentOptions == null) {
+    private boolean checkboxTypeInitView(final View toAddView, final CheckboxQuestionBean.CheckBoxOptions currentOption, final CheckboxQuestionBean bean, final int position) {
+        if (toAddView == null || currentOption == null) {
             return false;
         }
         final FrameLayout imageLayout = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_checkbox_image_layout"));
         ImageView checkboxImage = null;
-        if (currentOptions.optionImages != null && currentOptions.optionImages.size() > 0 && !TextUtils.isEmpty(currentOptions.optionImages.get(0))) {
-            final String imageUrl = currentOptions.optionImages.get(0);
+        if (currentOption.optionImages != null && currentOption.optionImages.size() > 0 && !TextUtils.isEmpty(currentOption.optionImages.get(0))) {
+            final String imageUrl = currentOption.optionImages.get(0);
             // 有图片才展示
             imageLayout.setVisibility(View.VISIBLE);
 
@@ -1957,8 +1957,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         }
 
         final CheckBox checkbox = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_checkbox"));
-        checkbox.setTag(currentOptions.id);
-        if (checkBoxCurrentValue.contains(currentOptions.id)) {
+        checkbox.setTag(currentOption.id);
+        if (checkBoxCurrentValue.contains(currentOption.id)) {
             checkbox.setChecked(true);
         }
         if (checkboxImage != null) {
@@ -1966,20 +1966,20 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         }
         final TextView title = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_title"));
         title.setMovementMethod(LinkMovementMethod.getInstance());
-        title.setText(Utils.getClickableHtml(currentOptions.label, context));
+        title.setText(Utils.getClickableHtml(currentOption.label, context));
         title.setOnClickListener(v -> checkbox.setChecked(!checkbox.isChecked()));
 
         final TextView description = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_checkbox_description"));
-        description.setVisibility(TextUtils.isEmpty(currentOptions.optionDescription) ? View.GONE : View.VISIBLE);
+        description.setVisibility(TextUtils.isEmpty(currentOption.optionDescription) ? View.GONE : View.VISIBLE);
         description.setMovementMethod(LinkMovementMethod.getInstance());
-        if (!TextUtils.isEmpty(currentOptions.optionDescription)) {
-            description.setText(Utils.getClickableHtml(currentOptions.optionDescription, context));
+        if (!TextUtils.isEmpty(currentOption.optionDescription)) {
+            description.setText(Utils.getClickableHtml(currentOption.optionDescription, context));
             description.setOnClickListener(v -> checkbox.setChecked(!checkbox.isChecked()));
         }
 
         // 内部表单逻辑
         final LinearLayout optionFormLayout = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_inner_question_layout"));
-        final RadioQuestionBean.Options.OptionForm optionForm = currentOptions.optionForm;
+        final RadioQuestionBean.Options.OptionForm optionForm = currentOption.optionForm;
         // The option form is shown only if the box is checked when bound. Checking it rebinds the
         // question, and that rebind is what reveals the form. The text watcher writes every edit
         // straight into optionForm.currentValue, which saveCurrentPageData sends.
@@ -2023,13 +2023,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     }
                 });
                 if (optionForm.option != null && optionForm.option.size() > 0) {
-                    final String[] arr = new String[optionForm.option.size()];
+                    final String[] labels = new String[optionForm.option.size()];
                     for (int i = 0; i < optionForm.option.size(); i++) {
-                        arr[i] = optionForm.option.get(i).label;
+                        labels[i] = optionForm.option.get(i).label;
                     }
-                    final ArrayAdapter<String> aa = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, arr);
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(aa);
+                    final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, labels);
+                    spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinner.setAdapter(spinnerAdapter);
                 } else {
                     spinner.setVisibility(View.GONE);
                 }
@@ -2107,7 +2107,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 // and picking it again empties the list. Example: with {a, b} chosen and mutex
                 // option m clicked, the list becomes {m}. Clicking b afterwards removes m and
                 // gives {b}.
-                if (currentOptions.isOptionMutex) {
+                if (currentOption.isOptionMutex) {
                     // 选中 即单选
                     if (checkBoxCurrentValue.contains(currentValueId)) {
                         checkBoxCurrentValue.clear();
@@ -2120,9 +2120,9 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         checkBoxCurrentValue.remove(currentValueId);
                     } else {
                         final List<String> mutexCurrentValueId = new ArrayList<>();
-                        for (final CheckboxQuestionBean.CheckBoxOptions options : bean.options) {
-                            if (options.isOptionMutex) {
-                                mutexCurrentValueId.add(options.id);
+                        for (final CheckboxQuestionBean.CheckBoxOptions option : bean.options) {
+                            if (option.isOptionMutex) {
+                                mutexCurrentValueId.add(option.id);
                             }
                         }
                         for (final String temp : mutexCurrentValueId) {
@@ -2146,20 +2146,20 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      * 单选的展示设定
      *
      * @param toAddView
-     * @param currentOptions
+     * @param currentOption
      * @param bean
      * @param position
      * @return 是否成功
      */
-    private boolean radioTypeInitView(final View toAddView, final RadioQuestionBean.Options currentOptions, final RadioQuestionBean bean, final int position) {
-        if (toAddView == null || currentOptions == null) {
+    private boolean radioTypeInitView(final View toAddView, final RadioQuestionBean.Options currentOption, final RadioQuestionBean bean, final int position) {
+        if (toAddView == null || currentOption == null) {
             return false;
         }
         final FrameLayout imageLayout = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_radio_group_image_layout"));
         ImageView radioImage = null;
-        if (currentOptions.optionImages != null && currentOptions.optionImages.size() > 0 && !TextUtils.isEmpty(currentOptions.optionImages.get(0))) {
+        if (currentOption.optionImages != null && currentOption.optionImages.size() > 0 && !TextUtils.isEmpty(currentOption.optionImages.get(0))) {
             // 有图片才展示
-            final String imageUrl = currentOptions.optionImages.get(0);
+            final String imageUrl = currentOption.optionImages.get(0);
             imageLayout.setVisibility(View.VISIBLE);
             radioImage = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_radio_group_image"));
             Glide.with(context).load(imageUrl).into(radioImage);
@@ -2175,8 +2175,8 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
             imageLayout.setVisibility(View.GONE);
         }
         final RadioButton radioButton = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_radio_button"));
-        radioButton.setTag(currentOptions.id);
-        if (currentOptions.id.equals(bean.currentValue)) {
+        radioButton.setTag(currentOption.id);
+        if (currentOption.id.equals(bean.currentValue)) {
             radioButton.setChecked(true);
         }
         if (radioImage != null) {
@@ -2184,20 +2184,20 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         }
         final TextView title = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_title"));
         title.setMovementMethod(LinkMovementMethod.getInstance());
-        title.setText(Utils.getClickableHtml(currentOptions.label, context));
+        title.setText(Utils.getClickableHtml(currentOption.label, context));
         title.setOnClickListener(v -> radioButton.setChecked(true));
 
         final TextView description = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_radio_button_description"));
-        description.setVisibility(TextUtils.isEmpty(currentOptions.optionDescription) ? View.GONE : View.VISIBLE);
+        description.setVisibility(TextUtils.isEmpty(currentOption.optionDescription) ? View.GONE : View.VISIBLE);
         description.setMovementMethod(LinkMovementMethod.getInstance());
-        if (!TextUtils.isEmpty(currentOptions.optionDescription)) {
-            description.setText(Utils.getClickableHtml(currentOptions.optionDescription, context));
+        if (!TextUtils.isEmpty(currentOption.optionDescription)) {
+            description.setText(Utils.getClickableHtml(currentOption.optionDescription, context));
             description.setOnClickListener(v -> radioButton.setChecked(true));
         }
 
         // 内部表单逻辑
         final LinearLayout optionFormLayout = toAddView.findViewById(ResourceUtil.getId(context, "t4f_aics_inner_question_layout"));
-        final RadioQuestionBean.Options.OptionForm optionForm = currentOptions.optionForm;
+        final RadioQuestionBean.Options.OptionForm optionForm = currentOption.optionForm;
         // Same as the checkbox form: it appears only on the bind after this option is chosen, and
         // typed text goes straight into optionForm.currentValue.
         if (optionForm != null && radioButton.isChecked()) {
@@ -2240,13 +2240,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     }
                 });
                 if (optionForm.option != null && optionForm.option.size() > 0) {
-                    final String[] arr = new String[optionForm.option.size()];
+                    final String[] labels = new String[optionForm.option.size()];
                     for (int i = 0; i < optionForm.option.size(); i++) {
-                        arr[i] = optionForm.option.get(i).label;
+                        labels[i] = optionForm.option.get(i).label;
                     }
-                    final ArrayAdapter<String> aa = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, arr);
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(aa);
+                    final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, labels);
+                    spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinner.setAdapter(spinnerAdapter);
                 } else {
                     spinner.setVisibility(View.GONE);
                 }
@@ -2283,21 +2283,21 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
     /**
      * 用于给外界设定问题的数据
      *
-     * @param p                     数据源
+     * @param allQuestions          数据源
      * @param displayQuestionNumber 是否展示问题编号
      * @param displayQuestionTag    是否展示问题类型标签
      */
-    public void setData(final List<QuestionnaireCommonBean> p, final boolean displayQuestionNumber, final boolean displayQuestionTag) {
+    public void setData(final List<QuestionnaireCommonBean> allQuestions, final boolean displayQuestionNumber, final boolean displayQuestionTag) {
         this.displayQuestionNumber = displayQuestionNumber;
         this.displayQuestionTag = displayQuestionTag;
-        if (p != null) {
+        if (allQuestions != null) {
             int questionIndex = 0;
             List<QuestionnaireCommonBean> tempData = new ArrayList<>();
             // Items are cut into pages that end with a paginator or end item, and that item stays
             // last in its page. Example: [title, q1, paginator, q2, end] gives {0: [title, q1,
             // paginator], 1: [q2, end]}. Each page is stored as a copy, so clearing tempData does
             // not touch stored pages.
-            for (final QuestionnaireCommonBean temp : p) {
+            for (final QuestionnaireCommonBean temp : allQuestions) {
                 if (temp.questionType.equals(QuestionnaireCommonBean.QuestionType.paginator) || temp.questionType.equals(QuestionnaireCommonBean.QuestionType.end)) {
                     tempData.add(temp);
                     questionMap.put(questionIndex, new ArrayList<>(tempData));
@@ -2418,11 +2418,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 radioQuestionBean.optionsRandom.randomIds.length > 0) {
             // 部分选项 随机
             final List<String> orders = new ArrayList<>();
-            for (final RadioQuestionBean.Options options : radioQuestionBean.options) {
-                if (options == null) {
+            for (final RadioQuestionBean.Options option : radioQuestionBean.options) {
+                if (option == null) {
                     continue;
                 }
-                orders.add(options.id);
+                orders.add(option.id);
             }
             // A partial shuffle permutes only the listed options among their own slots. Example:
             // ids [a, b, c, d] with randomIds [b, d] give indexes [1, 3]. b and d are shuffled and
@@ -2454,11 +2454,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 checkboxQuestionBean.optionsRandom.randomIds.length > 0) {
             // 部分选项 随机
             final List<String> orders = new ArrayList<>();
-            for (final CheckboxQuestionBean.CheckBoxOptions options : checkboxQuestionBean.options) {
-                if (options == null) {
+            for (final CheckboxQuestionBean.CheckBoxOptions option : checkboxQuestionBean.options) {
+                if (option == null) {
                     continue;
                 }
-                orders.add(options.id);
+                orders.add(option.id);
             }
             final List<Integer> shuffleIndexList = findShuffleIndexFromList(orders, checkboxQuestionBean.optionsRandom.randomIds);
             final List<CheckboxQuestionBean.CheckBoxOptions> tempList = new ArrayList<>();
@@ -2488,11 +2488,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     matrixScaleQuestionBean.rowRandom.randomIds.length > 0) {
                 // 部分选项 随机
                 final List<String> orders = new ArrayList<>();
-                for (final MatrixScaleQuestionBean.Rows rows : matrixScaleQuestionBean.rows) {
-                    if (rows == null) {
+                for (final MatrixScaleQuestionBean.Rows row : matrixScaleQuestionBean.rows) {
+                    if (row == null) {
                         continue;
                     }
-                    orders.add(rows.id);
+                    orders.add(row.id);
                 }
 
                 final List<Integer> shuffleIndexList = findShuffleIndexFromList(orders, matrixScaleQuestionBean.rowRandom.randomIds);
@@ -2521,11 +2521,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
             if (optionGroup.options == null) {
                 optionGroup.options = new ArrayList<>();
             }
-            for (final RadioQuestionBean.Options options : radioQuestionBean.options) {
+            for (final RadioQuestionBean.Options option : radioQuestionBean.options) {
                 // 选项归属分组
-                if (Arrays.asList(optionGroup.optionIds).contains(options.id)) {
-                    optionGroup.options.add(options);
-                    haveNotGroupOptions.remove(options);
+                if (Arrays.asList(optionGroup.optionIds).contains(option.id)) {
+                    optionGroup.options.add(option);
+                    haveNotGroupOptions.remove(option);
                 }
             }
         // 每个分组随机
@@ -2540,10 +2540,10 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
 
         // 把没有分组都处理掉
         if (haveNotGroupOptions.size() > 0) {
-            for (final RadioQuestionBean.Options options : haveNotGroupOptions) {
+            for (final RadioQuestionBean.Options option : haveNotGroupOptions) {
                 final RadioQuestionBean.OptionGroup optionGroup = new RadioQuestionBean.OptionGroup();
                 final List<RadioQuestionBean.Options> temp = new ArrayList<>();
-                temp.add(options);
+                temp.add(option);
                 optionGroup.options = temp;
                 radioQuestionBean.optionGroups.add(optionGroup);
             }
@@ -2559,11 +2559,11 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
             if (optionGroup.options == null) {
                 optionGroup.options = new ArrayList<>();
             }
-            for (final CheckboxQuestionBean.CheckBoxOptions options : checkboxQuestionBean.options) {
+            for (final CheckboxQuestionBean.CheckBoxOptions option : checkboxQuestionBean.options) {
                 // 选项归属分组
-                if (Arrays.asList(optionGroup.optionIds).contains(options.id)) {
-                    optionGroup.options.add(options);
-                    haveNotGroupOptions.remove(options);
+                if (Arrays.asList(optionGroup.optionIds).contains(option.id)) {
+                    optionGroup.options.add(option);
+                    haveNotGroupOptions.remove(option);
                 }
             }
         // 每个分组随机
@@ -2578,10 +2578,10 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
 
         // 把没有分组都处理掉
         if (haveNotGroupOptions.size() > 0) {
-            for (final CheckboxQuestionBean.CheckBoxOptions options : haveNotGroupOptions) {
+            for (final CheckboxQuestionBean.CheckBoxOptions option : haveNotGroupOptions) {
                 final CheckboxQuestionBean.CheckboxOptionGroup optionGroup = new CheckboxQuestionBean.CheckboxOptionGroup();
                 final List<CheckboxQuestionBean.CheckBoxOptions> temp = new ArrayList<>();
-                temp.add(options);
+                temp.add(option);
                 optionGroup.options = temp;
                 checkboxQuestionBean.optionGroups.add(optionGroup);
             }
@@ -2593,25 +2593,25 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      */
     private void matrixScaleOptionGroupsLogic(final MatrixScaleQuestionBean matrixScaleQuestionBean) {
         // Same grouping as the choice versions, without any shuffling of groups or rows.
-        final List<MatrixScaleQuestionBean.Rows> haveNotGroupOptions = new ArrayList<>(matrixScaleQuestionBean.rows);
+        final List<MatrixScaleQuestionBean.Rows> haveNotGroupRows = new ArrayList<>(matrixScaleQuestionBean.rows);
         for (final MatrixScaleQuestionBean.MatrixScaleOptionGroup optionGroup : matrixScaleQuestionBean.optionGroups) {
             if (optionGroup.rows == null) {
                 optionGroup.rows = new ArrayList<>();
             }
-            for (final MatrixScaleQuestionBean.Rows options : matrixScaleQuestionBean.rows) {
+            for (final MatrixScaleQuestionBean.Rows row : matrixScaleQuestionBean.rows) {
                 // 选项归属分组
-                if (Arrays.asList(optionGroup.rowIds).contains(options.id)) {
-                    optionGroup.rows.add(options);
-                    haveNotGroupOptions.remove(options);
+                if (Arrays.asList(optionGroup.rowIds).contains(row.id)) {
+                    optionGroup.rows.add(row);
+                    haveNotGroupRows.remove(row);
                 }
             }
         }
         // 把没有分组都处理掉
-        if (haveNotGroupOptions.size() > 0) {
-            for (final MatrixScaleQuestionBean.Rows options : haveNotGroupOptions) {
+        if (haveNotGroupRows.size() > 0) {
+            for (final MatrixScaleQuestionBean.Rows row : haveNotGroupRows) {
                 final MatrixScaleQuestionBean.MatrixScaleOptionGroup optionGroup = new MatrixScaleQuestionBean.MatrixScaleOptionGroup();
                 final List<MatrixScaleQuestionBean.Rows> temp = new ArrayList<>();
-                temp.add(options);
+                temp.add(row);
                 optionGroup.rows = temp;
                 matrixScaleQuestionBean.optionGroups.add(optionGroup);
             }
