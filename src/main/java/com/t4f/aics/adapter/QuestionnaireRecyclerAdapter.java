@@ -433,7 +433,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag && relationValue.equals(selectedBean.currentValue);
                             }
                         }
                         if (isNotAnswered(selectedBean.currentValue)) {
@@ -448,7 +448,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag || relationValue.equals(selectedBean.currentValue);
                             }
                         }
                     } else if (relation.relationType.equals(QuestionnaireCommonBean.RelationType.incomplete)) {
@@ -459,7 +459,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag || relationValue.equals(selectedBean.currentValue);
                             }
                         }
                         if (isNotAnswered(selectedBean.currentValue)) {
@@ -506,8 +506,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     }
                     boolean hidden = false;
                     if (selectedRow != null) {
-                        final String currentValue = selectedRow.currentValue;
-                        hidden = !Arrays.asList(relation.relationValues).contains(currentValue);
+                        hidden = !Arrays.asList(relation.relationValues).contains(selectedRow.currentValue);
                     }
                     return hidden;
                 }
@@ -626,7 +625,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag && tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag && relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag && relationValue.equals(selectedBean.currentValue);
                             }
                         }
                         if (isNotAnswered(selectedBean.currentValue)) {
@@ -641,7 +640,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag || relationValue.equals(selectedBean.currentValue);
                             }
                         }
                     } else if (relation.relationType.equals(QuestionnaireCommonBean.RelationType.incomplete)) {
@@ -652,7 +651,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                                 final List<String> tempValues = (List<String>) selectedBean.currentValue;
                                 tempFlag = tempFlag || tempValues.contains(relationValue);
                             } else if (selectedBean.currentValue instanceof String) {
-                                tempFlag = tempFlag || relationValue.equals((String) selectedBean.currentValue);
+                                tempFlag = tempFlag || relationValue.equals(selectedBean.currentValue);
                             }
                         }
                         if (isNotAnswered(selectedBean.currentValue)) {
@@ -694,8 +693,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     }
                     boolean hidden = false;
                     if (selectedRow != null) {
-                        final String currentValue = selectedRow.currentValue;
-                        hidden = !Arrays.asList(relation.relationValues).contains(currentValue);
+                        hidden = !Arrays.asList(relation.relationValues).contains(selectedRow.currentValue);
                     }
                     return hidden;
                 }
@@ -721,8 +719,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 continue;
             }
             final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_radio_button_layout"), null);
-            final boolean flag = radioTypeInitView(toAddView, option, bean, position);
-            if (flag) {
+            if (radioTypeInitView(toAddView, option, bean, position)) {
                 holder.optionsRootLayout.addView(toAddView);
             }
         }
@@ -922,8 +919,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 continue;
             }
             final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_checkbox_layout"), null);
-            final boolean flag = checkboxTypeInitView(toAddView, option, bean, position);
-            if (flag) {
+            if (checkboxTypeInitView(toAddView, option, bean, position)) {
                 holder.optionsRootLayout.addView(toAddView);
             }
         }
@@ -1181,15 +1177,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
             if (bean.scoreDisplayType.equals("nps")) {
                 // NPS
                 final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_item_matrix_scale_nps"), null);
-                final boolean flag = matrixScaleNpsTypeInitView(toAddView, row, questionPosition, bean);
-                if (flag) {
+                if (matrixScaleNpsTypeInitView(toAddView, row, questionPosition, bean)) {
                     holder.optionsRootLayout.addView(toAddView);
                 }
             } else {
                 // 其他
                 final View toAddView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_item_matrix_scale_other"), null);
-                final boolean flag = matrixScaleOtherTypeInitView(toAddView, row, questionPosition, bean);
-                if (flag) {
+                if (matrixScaleOtherTypeInitView(toAddView, row, questionPosition, bean)) {
                     holder.optionsRootLayout.addView(toAddView);
                 }
             }
@@ -1363,8 +1357,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 return;
             }
             final View radioContainerView = View.inflate(context, ResourceUtil.getLayout(context, "t4f_aics_questionnaire_item_matrix_scale_radio_outer"), null);
-            final boolean flag = matrixScaleRadioTypeInitView(radioContainerView, position, matrixScaleQuestionBean);
-            if (flag) {
+            if (matrixScaleRadioTypeInitView(radioContainerView, position, matrixScaleQuestionBean)) {
                 holder.optionsRootLayout.addView(radioContainerView);
             }
         }
@@ -2058,16 +2051,13 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     if (bean.optionGroupsSetting.groupMutex) {
                         // 在分组中互斥
                         CheckboxQuestionBean.CheckboxOptionGroup currentOptionGroup = null;
-                        for (final Object optionG : bean.optionGroups) {
-                            if (optionG instanceof CheckboxQuestionBean.CheckboxOptionGroup) {
-                                final CheckboxQuestionBean.CheckboxOptionGroup group = (CheckboxQuestionBean.CheckboxOptionGroup) optionG;
-                                // A group only counts as the owner of the clicked id if its name
-                                // is non-empty. If no group matches, currentOptionGroup stays null
-                                // and no earlier pick is removed.
-                                if (group.optionIds != null && Arrays.asList(group.optionIds).contains(currentValueId) && !TextUtils.isEmpty(group.name)) {
-                                    currentOptionGroup = group;
-                                    break;
-                                }
+                        for (final CheckboxQuestionBean.CheckboxOptionGroup group : bean.optionGroups) {
+                            // A group only counts as the owner of the clicked id if its name
+                            // is non-empty. If no group matches, currentOptionGroup stays null
+                            // and no earlier pick is removed.
+                            if (group.optionIds != null && Arrays.asList(group.optionIds).contains(currentValueId) && !TextUtils.isEmpty(group.name)) {
+                                currentOptionGroup = group;
+                                break;
                             }
                         }
                         final List<String> needRemoveIds = new ArrayList<>();
@@ -2082,13 +2072,10 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                     if (bean.optionGroupsSetting.withinGroupMutex) {
                         // 在分组内互斥
                         CheckboxQuestionBean.CheckboxOptionGroup currentOptionGroup = null;
-                        for (final Object optionG : bean.optionGroups) {
-                            if (optionG instanceof CheckboxQuestionBean.CheckboxOptionGroup) {
-                                final CheckboxQuestionBean.CheckboxOptionGroup group = (CheckboxQuestionBean.CheckboxOptionGroup) optionG;
-                                if (group.optionIds != null && Arrays.asList(group.optionIds).contains(currentValueId) && !TextUtils.isEmpty(group.name)) {
-                                    currentOptionGroup = group;
-                                    break;
-                                }
+                        for (final CheckboxQuestionBean.CheckboxOptionGroup group : bean.optionGroups) {
+                            if (group.optionIds != null && Arrays.asList(group.optionIds).contains(currentValueId) && !TextUtils.isEmpty(group.name)) {
+                                currentOptionGroup = group;
+                                break;
                             }
                         }
                         final List<String> removeIds = new ArrayList<>();
@@ -2377,7 +2364,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         // last one. It is flagged isEnd so its button submits instead of advancing, and it is
         // moved to the end of the list. The break right after changing the list is what keeps the
         // for-each from throwing ConcurrentModificationException.
-        if ((tempQuestions != null && tempQuestions.size() == 1 && tempQuestions.get(0).questionType.equals(QuestionnaireCommonBean.QuestionType.end))) {
+        if (tempQuestions != null && tempQuestions.size() == 1 && tempQuestions.get(0).questionType.equals(QuestionnaireCommonBean.QuestionType.end)) {
             // 将最后为单独生成的结果页 修改为末页的分页题
             for (final QuestionnaireCommonBean bean : questions) {
                 if (bean.questionType.equals(QuestionnaireCommonBean.QuestionType.paginator)) {
