@@ -1463,9 +1463,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                         txtMaxFillSecond.setVisibility(View.GONE);
                         // Clearing focus copies the text of the focused fill-blank into its bean,
                         // as the paginator's button does.
-                        for (final EditText et : editTextList) {
-                            et.clearFocus();
-                        }
+                        clearEditTextFocus();
                         // 强制跳出
                         saveCurrentPageData();
                         // When the page time runs out, the answers are saved and the page advances
@@ -1484,11 +1482,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
                 // Clearing focus makes each fill-blank focus listener copy its text into its bean.
                 // Without this, the validation and saving below would miss text typed into the
                 // field that still has focus.
-                if (editTextList.size() > 0) {
-                    for (final EditText et : editTextList) {
-                        et.clearFocus();
-                    }
-                }
+                clearEditTextFocus();
                 // Saving runs only after every visible question on the page validates. Advancing
                 // or submitting runs only after saving returned true.
                 if (canLoadNextPageOrSubmit()) {
@@ -1589,9 +1583,7 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
         // of the focused fill-blank into its bean, as the paginator does.
         holder.button.setOnClickListener(v -> {
             try {
-                for (final EditText et : editTextList) {
-                    et.clearFocus();
-                }
+                clearEditTextFocus();
                 if (saveCurrentPageData()) {
                     if (finalSubmitJsonData != null) {
                         final long endTimestamp = System.currentTimeMillis();
@@ -1616,6 +1608,15 @@ public class QuestionnaireRecyclerAdapter extends RecyclerView.Adapter<Questionn
      * @param bean
      */
     private void descriptionOnBindViewHolder(final QuestionnaireRecyclerAdapterViewHolder holder, final QuestionnaireCommonBean bean) {
+    }
+
+    /**
+     * 清除所有填空框的焦点，使有焦点的填空框把内容写入其 bean
+     */
+    private void clearEditTextFocus() {
+        for (final EditText et : editTextList) {
+            et.clearFocus();
+        }
     }
 
     /**
