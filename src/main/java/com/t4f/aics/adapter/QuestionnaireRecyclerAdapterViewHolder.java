@@ -43,8 +43,8 @@ public class QuestionnaireRecyclerAdapterViewHolder extends RecyclerView.ViewHol
             // The title row's divider uses a different id name from the question rows' divider.
             dividerView = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_options_divider_line_txt"));
         }else if(whichViewType == QuestionnaireRecyclerAdapter.RADIO){
-            // Question types RADIO to DESCRIPTION share the same title-area ids, so those layouts must keep
-            // these names.
+            // Question types RADIO to DESCRIPTION share the same title-area ids, so those layouts
+            // must keep these names.
             titleLayout = itemView.findViewById(ResourceUtil.getId(context, "t4f_aics_title_layout"));
             isRequiredSymbol = itemView.findViewById(ResourceUtil.getId(context, "form_must"));
             title = itemView.findViewById(ResourceUtil.getId(context, "form_title"));
